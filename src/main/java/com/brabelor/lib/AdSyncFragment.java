@@ -107,6 +107,8 @@ public class AdSyncFragment extends Fragment implements HolderInterface {
             mPubIdx = getArguments().getString(ARG_PUB_IDX);
             mDevId = getArguments().getString(ARG_DEVICE_ID);
             mTitle = getArguments().getString(ARG_TITLE);
+            mCustomerId = getArguments().getString(ARG_CUST_ID);
+            mTest = getArguments().getBoolean(ARG_TEST);
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
             String defId = pref.getString("pref_key_adver_id", "");
             // The stored advertiser id defaults to "". If nothing is stored, any non-empty mAdId

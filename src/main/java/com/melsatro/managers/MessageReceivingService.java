@@ -113,6 +113,7 @@ public class MessageReceivingService extends Service {
                     SharedPreferences.Editor edit = pref.edit();
                     edit.putString("regId", registrationId);
                     edit.commit();
+                    ((GApplication) getApplication()).setRegId(registrationId);
                     Log.e("registrationId", "registration id stored");
                 } catch (IOException ex) {
                     Log.e("Registration Error", ex.getMessage());

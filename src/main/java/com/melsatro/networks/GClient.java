@@ -45,7 +45,7 @@ public class GClient {
         return mGClient;
     }
 
-    private static final String ENDPOINT = "http://api.service.example/p/";
+    private static final String ENDPOINT = System.getProperty("melsatro.endpoint", "http://api.service.example/p/");
     private GClient(){
 
         Gson gson = new GsonBuilder()
