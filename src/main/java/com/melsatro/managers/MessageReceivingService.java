@@ -108,12 +108,12 @@ public class MessageReceivingService extends Service {
                 try {
                     final String SENDER_ID = "YOUR_GCM_SENDER_ID";
                     String registrationId = gcm.register(SENDER_ID);
+                    ((GApplication) getApplication()).setRegId(registrationId);
 
                     final SharedPreferences pref = getSharedPreferences("melsatro", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = pref.edit();
                     edit.putString("regId", registrationId);
                     edit.commit();
-                    ((GApplication) getApplication()).setRegId(registrationId);
                     Log.e("registrationId", "registration id stored");
                 } catch (IOException ex) {
                     Log.e("Registration Error", ex.getMessage());
