@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -36,14 +35,11 @@ import com.melsatro.views.activities.MainActivity;
 import com.melsatro.views.adapters.ToonSearchAdapter;
 import com.squareup.otto.Subscribe;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,34 +52,15 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppTest {
+public class AppTest extends StandIns {
     private static final String PHONE = "010-1234-5678";
 
     private final GApplication app = (GApplication) RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    @BeforeClass
-    public static void standIns() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void destroy() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
 
     private MainActivity openMain() throws Exception {
-        LoginActivity login = start(LoginActivity.class, null);
+        LoginActivity login = start(LoginActivity.class, null).get();
         loopUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        MainActivity main = start(MainActivity.class, shadowOf(login).getNextStartedActivity());
+        MainActivity main = start(MainActivity.class, shadowOf(login).getNextStartedActivity()).get();
         ListView ranking = main.findViewById(R.id.lvToon);
         loopUntil(() -> ranking.getChildCount() > 0);
         return main;
@@ -130,7 +107,7 @@ public class AppTest {
 
     @Test
     public void loginMakesNewUserAndOpensMain() throws Exception {
-        LoginActivity login = start(LoginActivity.class, null);
+        LoginActivity login = start(LoginActivity.class, null).get();
         loopUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -183,7 +160,7 @@ public class AppTest {
         buy(main, 0, 1, AlertDialog.BUTTON_POSITIVE);
         waitForDialog("캐시가 부족합니다.");
 
-        StandIns.webtoon.giveCash(app.getUserId_2(), 1000);
+        webtoon.giveCash(app.getUserId_2(), 1000);
         buy(main, 0, 1, AlertDialog.BUTTON_POSITIVE);
         waitForDialog("구매가 완료되었습니다.");
         loopUntil(() -> app.getCash() == 500);
@@ -193,7 +170,7 @@ public class AppTest {
     @Test
     public void historyListsRentalsAndPurchases() throws Exception {
         MainActivity main = openMain();
-        StandIns.webtoon.giveCash(app.getUserId_2(), 1000);
+        webtoon.giveCash(app.getUserId_2(), 1000);
         buy(main, 0, 0, AlertDialog.BUTTON_POSITIVE);
         waitForDialog("구매가 완료되었습니다.");
         buy(main, 1, 0, AlertDialog.BUTTON_NEGATIVE);
@@ -225,7 +202,7 @@ public class AppTest {
         assertTrue(main.isFinishing());
 
         app.setUserId(userId);
-        LoginActivity login = start(LoginActivity.class, null);
+        LoginActivity login = start(LoginActivity.class, null).get();
         waitForDialog("탈퇴한 회원입니다.");
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }

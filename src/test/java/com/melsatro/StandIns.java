@@ -3,12 +3,19 @@ package com.melsatro;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brabelor.http.CSyncApi;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -19,12 +26,33 @@ import stubs.AdServer;
 import stubs.WebtoonServer;
 
 /**
- * Starts the stand-in servers once and points the app at them; call start() from @BeforeClass,
- * before the first application (and so GClient) is made.
+ * Base of the Robolectric tests: starts the stand-in servers once and points the app at them
+ * before the first application (and so GClient) is made, and destroys the activities a test
+ * started.
  */
-public final class StandIns {
+public abstract class StandIns {
     public static WebtoonServer webtoon;
     public static AdServer ads;
+
+    protected final List<ActivityController<?>> started = new ArrayList<>();
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        start();
+    }
+
+    @After
+    public void destroyStarted() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    protected <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller;
+    }
 
     public static synchronized void start() throws Exception {
         if (webtoon == null) {
@@ -57,8 +85,5 @@ public final class StandIns {
             }
         }
         return texts;
-    }
-
-    private StandIns() {
     }
 }

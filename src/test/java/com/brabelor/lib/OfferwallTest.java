@@ -29,7 +29,6 @@ import com.brabelor.receiver.IntentReceiver;
 import com.melsatro.StandIns;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,33 +39,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class OfferwallTest {
+public class OfferwallTest extends StandIns {
     private static final String ADVER_ID = "adid-1";
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    @BeforeClass
-    public static void standIns() throws Exception {
-        StandIns.start();
-    }
-
     @After
-    public void destroy() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
-        StandIns.ads.setListOpen(true);
-    }
-
-    private <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller;
+    public void reopenAdList() {
+        ads.setListOpen(true);
     }
 
     private Intent listIntent(String storedAdverId) {
@@ -122,7 +104,7 @@ public class OfferwallTest {
         RecyclerView rows = loadedList(list);
 
         assertEquals("무료충전", texts(list.findViewById(R.id.as2_sdk_title)).get(0));
-        assertEquals(List.of("10"), StandIns.ads.installReports().subList(StandIns.ads.installReports().size() - 1, StandIns.ads.installReports().size()));
+        assertEquals(List.of("10"), ads.installReports().subList(ads.installReports().size() - 1, ads.installReports().size()));
         assertEquals("보유 12,500캐시", texts(rows.getChildAt(0).findViewById(R.id.total_point)).get(0));
         assertEquals("퍼즐 게임 설치하기", texts(rows.getChildAt(1)).get(1));
         assertTrue(rows.getChildAt(2).findViewById(R.id.img_banner) != null);
@@ -133,10 +115,10 @@ public class OfferwallTest {
         assertEquals(List.of("지난 설문 참여", "200 적립완료", "문의"), texts(rows.getChildAt(7)));
         assertTrue(rows.getChildAt(8).findViewById(R.id.guide_enquiry) != null);
 
-        int reports = StandIns.ads.installReports().size();
+        int reports = ads.installReports().size();
         list.findViewById(R.id.as2_sdk_close).performClick();
         loopUntil(list::isFinishing);
-        assertEquals(reports + 1, StandIns.ads.installReports().size());
+        assertEquals(reports + 1, ads.installReports().size());
     }
 
     @Test
@@ -152,7 +134,7 @@ public class OfferwallTest {
         RecyclerView rows = loadedList(controller.get());
         View header = rows.getChildAt(0);
 
-        StandIns.ads.setListOpen(false);
+        ads.setListOpen(false);
         controller.pause().resume();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         Thread.sleep(300);
@@ -191,7 +173,7 @@ public class OfferwallTest {
 
         rows.getChildAt(3).performClick();
         loopUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
-        assertTrue(StandIns.ads.cpiReports().contains("102"));
+        assertTrue(ads.cpiReports().contains("102"));
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertTrue(detail.getStringExtra("com.brabelor.det_url").endsWith("/ads/102.html"));
         assertEquals(102, detail.getIntExtra("com.brabelor.ad_no", -1));
