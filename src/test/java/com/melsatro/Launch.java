@@ -12,12 +12,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Starts the program as a user does: the manifest's launcher activity against the stand-in
- * webtoon server, then prints what the main screen shows. Run with `mvn -q test -Dtest=Launch`.
+ * webtoon server, then prints what the main screen (a 411x891dp phone) shows. Run with
+ * `mvn -q test -Dtest=Launch`.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class Launch extends StandIns {
 
     @Test
