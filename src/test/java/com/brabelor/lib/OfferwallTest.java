@@ -136,9 +136,10 @@ public class OfferwallTest extends StandIns {
 
         ads.setListOpen(false);
         controller.pause().resume();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
         assertEquals(9, rows.getChildCount());
         assertTrue(header == rows.getChildAt(0));
         assertFalse(controller.get().isFinishing());
