@@ -141,7 +141,7 @@ public class MainActivity extends Activity {
     private void showSearchResult(String name) {
         ArrayList<Toon> matches = new ArrayList<>();
         for (Toon toon : mToons) {
-            if (toon.getName().toLowerCase().contains(name.toLowerCase())) {
+            if (toon.getName().equals(name)) {
                 matches.add(toon);
             }
         }
