@@ -35,7 +35,7 @@ public class AdServer extends StubServer {
         return new ArrayList<>(mCpiReports);
     }
 
-    /** While closed, get_ads answers result false, as the service does between ad rounds. */
+    /** While closed, get_packages and get_ads answer result false, as the service does between ad rounds. */
     public synchronized void setListOpen(boolean open) {
         mListOpen = open;
     }
@@ -45,6 +45,9 @@ public class AdServer extends StubServer {
         JsonObject body = new JsonObject();
         switch (name) {
             case "get_packages.php":
+                if (!mListOpen) {
+                    return result(body, 2001, "참여 가능한 광고가 없습니다.");
+                }
                 body.addProperty("packages_num", mData.getAsJsonArray("packages").size());
                 body.add("data", mData.get("packages"));
                 return result(body, 3000, "OK");

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Filterable;
@@ -151,6 +152,9 @@ public class AppTest extends StandIns {
         assertTrue(ranking.getAdapter() instanceof ToonSearchAdapter);
         assertEquals(1, ranking.getAdapter().getCount());
         assertEquals("Office Hero", texts(ranking.getAdapter().getView(0, null, ranking)).get(1));
+
+        search.setText("");
+        assertEquals(4, ranking.getAdapter().getCount());
     }
 
     @Test
@@ -218,6 +222,7 @@ public class AppTest extends StandIns {
                 messages.add(event.getMessage());
             }
         };
+        View progress = openMain().findViewById(R.id.progress);
         BusProvider.getInstance().register(recorder);
         try {
             GClient.getInstance().getToonDetail("t404");
@@ -246,6 +251,7 @@ public class AppTest extends StandIns {
             loopUntil(() -> types.contains(101));
             assertEquals(List.of(1, 101), types);
             assertEquals(6, attempts.size());
+            assertEquals(View.GONE, progress.getVisibility());
         } finally {
             BusProvider.getInstance().unregister(recorder);
         }

@@ -98,10 +98,7 @@ public class AdHolder extends RecyclerView.ViewHolder implements View.OnClickLis
                 //NEW 버튼
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext.getApplicationContext());
                 String adList = pref.getString("key_ad_no", "");
-                // This is a substring test on the stored text, not a lookup by separate ad
-                // numbers. An ad number that appears inside another stored number, such as 12
-                // inside "123", also hides the NEW icon.
-                if(adList.contains(String.valueOf(adItem.getAdNo()))) {
+                if(("|" + adList).contains("|" + adItem.getAdNo() + "|")) {
                     mIvIconNew.setVisibility(View.GONE);
                 } else {
                     mIvIconNew.setVisibility(View.VISIBLE);

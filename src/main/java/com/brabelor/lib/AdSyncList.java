@@ -222,9 +222,8 @@ public class AdSyncList extends Activity implements HolderInterface {
                 if (pkgs.getResult() != true) {
                     LogUtil.e("get packages API Failed : " + pkgs.getResultMesg());
                     Utils.showErrorToast(AdSyncList.this, pkgs);
-                    // finish() does not return, so execution continues to the calls below with the
-                    // same response object.
                     finish();
+                    return;
                 }
 
                 String valuePkg = checkInstallPackage(pkgs.getData());

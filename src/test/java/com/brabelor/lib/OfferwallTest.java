@@ -94,6 +94,14 @@ public class OfferwallTest extends StandIns {
         return shadowOf((WebView) detail.findViewById(R.id.as2_sdk_webview)).getLastLoadedUrl();
     }
 
+    /** Lets late answers arrive, for checks that nothing more happens. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
     private static String base64(String text) {
         return Base64.encodeToString(text.getBytes(), Base64.NO_WRAP);
     }
@@ -129,20 +137,23 @@ public class OfferwallTest extends StandIns {
     }
 
     @Test
-    public void resultFalseKeepsTheList() throws Exception {
+    public void resultFalseKeepsTheListAndFailedPackageCheckClosesIt() throws Exception {
         ActivityController<AdSyncList> controller = openList(ADVER_ID);
         RecyclerView rows = loadedList(controller.get());
         View header = rows.getChildAt(0);
 
         ads.setListOpen(false);
         controller.pause().resume();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        settle();
         assertEquals(9, rows.getChildCount());
         assertTrue(header == rows.getChildAt(0));
         assertFalse(controller.get().isFinishing());
+
+        int reports = ads.installReports().size();
+        controller.get().findViewById(R.id.as2_sdk_close).performClick();
+        settle();
+        assertTrue(controller.get().isFinishing());
+        assertEquals(reports, ads.installReports().size());
     }
 
     @Test
@@ -163,7 +174,7 @@ public class OfferwallTest extends StandIns {
 
     @Test
     public void adRowsShowBadgesAndCpiTapReportsThenOpensDetail() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("key_ad_no", "101|").commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("key_ad_no", "101|1030|").commit();
         AdSyncList list = openList(ADVER_ID).get();
         RecyclerView rows = loadedList(list);
 

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -82,6 +84,22 @@ public class MainActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 showSearchResult((String) parent.getItemAtPosition(position));
+            }
+        });
+        mActvSearch.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() == 0) {
+                    mLvToon.setAdapter(new ToonAdapter(MainActivity.this, R.layout.item_toon, mToons));
+                }
             }
         });
 
@@ -271,6 +289,7 @@ public class MainActivity extends Activity {
                 AlertsCreator.createOkayAlert(this, getString(R.string.app_name), event.getMessage());
                 break;
             case 101:
+                mProgress.setVisibility(View.GONE);
                 AlertsCreator.createOkayAlert(this, getString(R.string.app_name), getString(R.string.err_network));
                 break;
         }
