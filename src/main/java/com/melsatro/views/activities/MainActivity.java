@@ -98,7 +98,7 @@ public class MainActivity extends Activity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length() == 0) {
-                    mLvToon.setAdapter(new ToonAdapter(MainActivity.this, R.layout.item_toon, mToons));
+                    showRanking();
                 }
             }
         });
@@ -154,6 +154,10 @@ public class MainActivity extends Activity {
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, next.getTimeInMillis(),
                 AlarmManager.INTERVAL_DAY, reminder);
+    }
+
+    private void showRanking() {
+        mLvToon.setAdapter(new ToonAdapter(this, R.layout.item_toon, mToons));
     }
 
     private void showSearchResult(String name) {
@@ -218,7 +222,7 @@ public class MainActivity extends Activity {
     @Subscribe
     public void onToonEvent(ToonEvent event) {
         mToons = event.getToon();
-        mLvToon.setAdapter(new ToonAdapter(this, R.layout.item_toon, mToons));
+        showRanking();
 
         ArrayList<String> names = new ArrayList<>();
         for (Toon toon : mToons) {
