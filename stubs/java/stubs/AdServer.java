@@ -1,8 +1,8 @@
 /*
  * Stand-in for the offerwall ad API (AdSyncApiService's api_sdk/ver2/*.php), a plain stand-in of
  * an ad service: it answers the package list and the ad list of stubs/data/ads.json, and keeps
- * what the app reported (install strings, CPI ad numbers) for a test to read. Result codes from
- * 3000 mean success, codes below it an error.
+ * what the app reported (install strings, CPI ad numbers) for a test to read. Result code 1000
+ * comes with result true (success), any other code with result false.
  */
 package stubs;
 
@@ -19,6 +19,7 @@ public class AdServer extends StubServer {
     private final List<String> mInstallReports = new ArrayList<>();
     private final List<String> mCpiReports = new ArrayList<>();
     private boolean mListOpen = true;
+    private int mErrorStatus = 0;
 
     public AdServer() throws IOException {
         super("/api_sdk/ver2/");
@@ -35,14 +36,22 @@ public class AdServer extends StubServer {
         return new ArrayList<>(mCpiReports);
     }
 
-    /** While closed, get_packages and get_ads answer result false, as the service does between ad rounds. */
+    /** While closed, get_packages, get_ads and set_cpi_done answer result false, as the service does between ad rounds. */
     public synchronized void setListOpen(boolean open) {
         mListOpen = open;
+    }
+
+    /** While not 0, every call answers this HTTP status with no result, as a failing server does. */
+    public synchronized void setErrorStatus(int status) {
+        mErrorStatus = status;
     }
 
     @Override
     protected Answer answer(String name, Map<String, String> form) {
         JsonObject body = new JsonObject();
+        if (mErrorStatus != 0) {
+            return new Answer(mErrorStatus, body);
+        }
         switch (name) {
             case "get_packages.php":
                 if (!mListOpen) {
@@ -50,10 +59,10 @@ public class AdServer extends StubServer {
                 }
                 body.addProperty("packages_num", mData.getAsJsonArray("packages").size());
                 body.add("data", mData.get("packages"));
-                return result(body, 3000, "OK");
+                return result(body, 1000, "OK");
             case "set_packages.php":
                 mInstallReports.add(form.get("result"));
-                return result(body, 3000, "OK");
+                return result(body, 1000, "OK");
             case "get_ads.php":
                 if (!mListOpen) {
                     return result(body, 2001, "참여 가능한 광고가 없습니다.");
@@ -61,17 +70,20 @@ public class AdServer extends StubServer {
                 for (String key : new String[]{"ad_list", "banner_list", "complete_list", "save_point", "point_name", "cs_url"}) {
                     body.add(key, mData.get(key));
                 }
-                return result(body, 3000, "OK");
+                return result(body, 1000, "OK");
             case "set_cpi_done.php":
+                if (!mListOpen) {
+                    return result(body, 2001, "참여 가능한 광고가 없습니다.");
+                }
                 mCpiReports.add(form.get("ad_no"));
-                return result(body, 3000, "OK");
+                return result(body, 1000, "OK");
             default:
                 return new Answer(404, body);
         }
     }
 
     private static Answer result(JsonObject body, int code, String message) {
-        body.addProperty("result", code >= 3000);
+        body.addProperty("result", code == 1000);
         body.addProperty("result_code", code);
         body.addProperty("result_mesg", message);
         body.addProperty("result_open", 1);

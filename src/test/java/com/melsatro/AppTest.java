@@ -20,6 +20,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import com.melsatro.networks.events.NetworkEvent;
 import com.melsatro.views.activities.LoginActivity;
 import com.melsatro.views.activities.MainActivity;
 import com.melsatro.views.adapters.ToonSearchAdapter;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.squareup.otto.Subscribe;
 
 import org.junit.Test;
@@ -43,6 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -116,6 +121,7 @@ public class AppTest extends StandIns {
         assertFalse(app.getUserId_2().isEmpty());
         assertEquals(app.getUserId_2(), app.getSharedPreferences("melsatro", Context.MODE_PRIVATE).getString("userId", ""));
         assertEquals(0, app.getCash());
+        assertTrue(ShadowLog.getLogsForTag("OkHttp").stream().noneMatch(log -> log.msg.contains("user_udid=")));
     }
 
     @Test
@@ -139,6 +145,11 @@ public class AppTest extends StandIns {
         loopUntil(() -> done[0]);
         assertEquals(1, names.getCount());
         assertEquals("Office Hero", names.getItem(0));
+
+        Filter filter = ((Filterable) names).getFilter();
+        Object published = ReflectionHelpers.callInstanceMethod(filter, "performFiltering", ClassParameter.from(CharSequence.class, "카페"));
+        ReflectionHelpers.callInstanceMethod(filter, "performFiltering", ClassParameter.from(CharSequence.class, "office"));
+        assertEquals(List.of("검은 고양이 카페"), ReflectionHelpers.getField(published, "values"));
 
         done[0] = false;
         ((Filterable) names).getFilter().filter("없는이름", count -> done[0] = true);
@@ -258,9 +269,18 @@ public class AppTest extends StandIns {
     }
 
     @Test
-    public void pushRegistrationStoresTheRegId() throws Exception {
-        Robolectric.buildService(MessageReceivingService.class).create();
+    public void pushRegistrationStoresTheRegIdAndRetriesAfterAFailure() throws Exception {
         SharedPreferences prefs = app.getSharedPreferences("melsatro", Context.MODE_PRIVATE);
+        GoogleCloudMessaging.setAvailable(false);
+        try {
+            Robolectric.buildService(MessageReceivingService.class).create();
+            loopUntil(() -> !ShadowLog.getLogsForTag("Registration Error").isEmpty());
+        } finally {
+            GoogleCloudMessaging.setAvailable(true);
+        }
+        assertEquals("", prefs.getString("regId", ""));
+
+        Robolectric.buildService(MessageReceivingService.class).create();
         loopUntil(() -> !prefs.getString("regId", "").isEmpty());
         assertEquals(prefs.getString("regId", ""), app.getRegId());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("first_launch", true));

@@ -34,8 +34,8 @@ public class CSyncApi {
     private static String hostName = "m.rewardhost.example";
     private static String hostNameDev = "dev.m.stagingserver.example";
 
-    public static String API_HOST = "http://" + hostName;
-    public static String API_HOST_DEV = "http://" + hostNameDev;
+    public static String API_HOST = "https://" + hostName;
+    public static String API_HOST_DEV = "https://" + hostNameDev;
     public static int API_PORT = -1;
 
     public static boolean isTest = false;

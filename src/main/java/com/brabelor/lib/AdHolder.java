@@ -84,8 +84,9 @@ public class AdHolder extends RecyclerView.ViewHolder implements View.OnClickLis
 
         mTvPoint.setText(adItem.getFrontPoint());
         // Color.parseColor needs a "#RRGGBB" or "#AARRGGBB" string. It throws
-        // IllegalArgumentException on any other value.
-        mTvPoint.setTextColor(Color.parseColor(adItem.getColor()));
+        // IllegalArgumentException on any other value. A null colour gives black text, as the
+        // background helper gives a white background.
+        mTvPoint.setTextColor(adItem.getColor() == null ? Color.BLACK : Color.parseColor(adItem.getColor()));
 
         mTvPointName.setText(pointName);
 

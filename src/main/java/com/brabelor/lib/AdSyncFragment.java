@@ -26,6 +26,7 @@ import com.brabelor.http.api.ResAdList;
 import com.brabelor.http.api.ResGetPackages;
 import com.brabelor.http.util.DialogUtil;
 
+import java.io.IOException;
 import java.util.List;
 
 import retrofit2.Call;
@@ -139,7 +140,9 @@ public class AdSyncFragment extends Fragment implements HolderInterface {
         try {
             ApplicationInfo app = getActivity().getPackageManager().getApplicationInfo(getActivity().getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = app.metaData;
-            title_bar_color = bundle.getInt("title_bar_color");
+            if (bundle != null) {
+                title_bar_color = bundle.getInt("title_bar_color");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -198,6 +201,13 @@ public class AdSyncFragment extends Fragment implements HolderInterface {
         call.enqueue(new Callback<ResAdList>() {
             @Override
             public void onResponse(Call<ResAdList> call, Response<ResAdList> rsp) {
+                // The answer may come after the fragment has left its activity.
+                if (getActivity() == null) return;
+                // body() is null for non-2xx responses, so those count as a network failure.
+                if (!rsp.isSuccess()) {
+                    onFailure(call, new IOException("HTTP " + rsp.code()));
+                    return;
+                }
                 ResAdList resAdList = rsp.body();
 
                 // When the server reports failure, the current adapter contents are left as they
@@ -235,6 +245,7 @@ public class AdSyncFragment extends Fragment implements HolderInterface {
             @Override
             public void onFailure(Call<ResAdList> call, Throwable t) {
                 LogUtil.e("get AdList API Fail : " + t.getMessage());
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), R.string.err_network, Toast.LENGTH_SHORT).show();
             }
         });
@@ -266,12 +277,17 @@ public class AdSyncFragment extends Fragment implements HolderInterface {
         call.enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> rsp) {
+                if (getActivity() == null) return;
+                if (!rsp.isSuccess()) {
+                    onFailure(call, new IOException("HTTP " + rsp.code()));
+                    return;
+                }
                 BaseResult resBody = rsp.body();
 
                 LogUtil.d("set cpi API Res = " + resBody.getResult());
-                // The call counts as failed only when result is true and the code is below 3000.
+                // The call counts as failed only when result is false and the code is below 3000.
                 // Every other response opens the age check and detail page.
-                if(resBody.getResult() && resBody.getResultCode() < 3000) {
+                if(!resBody.getResult() && resBody.getResultCode() < 3000) {
                     LogUtil.e("Set CPI API Failed : " + resBody.getResultMesg());
                     Utils.showErrorToast(getActivity(), resBody);
                     return;
@@ -282,6 +298,7 @@ public class AdSyncFragment extends Fragment implements HolderInterface {
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
                 LogUtil.e("set cpi API Failed : " + t.getMessage());
+                if (getActivity() == null) return;
                 // A network failure does not block the user. The detail page still opens.
                 checkAgeLimitAndStartDetail(adItem);
             }
@@ -306,9 +323,10 @@ public class AdSyncFragment extends Fragment implements HolderInterface {
     }
 
     private void finish() {
-        // FragmentTransaction.commit throws IllegalStateException if it is called after the
-        // activity has saved its state.
-        getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
+        // A late answer may find the fragment already gone, or its activity's state saved, where
+        // commit() would throw IllegalStateException.
+        if (getActivity() == null) return;
+        getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
     }
 
     private void checkPackages(final String target) {
@@ -317,6 +335,11 @@ public class AdSyncFragment extends Fragment implements HolderInterface {
         call.enqueue(new Callback<ResGetPackages>() {
             @Override
             public void onResponse(Call<ResGetPackages> call, Response<ResGetPackages> rsp) {
+                if (getActivity() == null) return;
+                if (!rsp.isSuccess()) {
+                    onFailure(call, new IOException("HTTP " + rsp.code()));
+                    return;
+                }
                 final ResGetPackages resGetPackages = rsp.body();
                 if(!resGetPackages.getResult()) {
                     LogUtil.e("get packages API Failed : " + resGetPackages.getResultMesg());

@@ -26,6 +26,7 @@ import com.brabelor.http.api.ResAdList;
 import com.brabelor.http.api.ResGetPackages;
 import com.brabelor.http.util.DialogUtil;
 
+import java.io.IOException;
 import java.util.List;
 
 import retrofit2.Call;
@@ -130,8 +131,15 @@ public class AdSyncList extends Activity implements HolderInterface {
         call.enqueue(new Callback<ResAdList>() {
             @Override
             public void onResponse(Call<ResAdList> call, Response<ResAdList> response) {
-                // body() is null for non-2xx responses, and the following getResult() call would
-                // then throw.
+                // The screen may be gone before the answer comes; onDestroy has dropped the list.
+                if (mRvAdList == null) {
+                    return;
+                }
+                // body() is null for non-2xx responses, so those count as a network failure.
+                if (!response.isSuccess()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 ResAdList adList = response.body();
                 if (adList.getResult() != true) {
                     LogUtil.e("Get AdList API Error : " + adList.getResultMesg());
@@ -218,6 +226,10 @@ public class AdSyncList extends Activity implements HolderInterface {
         call.enqueue(new Callback<ResGetPackages>() {
             @Override
             public void onResponse(Call<ResGetPackages> call, Response<ResGetPackages> response) {
+                if (!response.isSuccess()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 ResGetPackages pkgs = response.body();
                 if (pkgs.getResult() != true) {
                     LogUtil.e("get packages API Failed : " + pkgs.getResultMesg());
@@ -306,11 +318,15 @@ public class AdSyncList extends Activity implements HolderInterface {
         call.enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
+                if (!response.isSuccess()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 BaseResult res = response.body();
                 LogUtil.d("set cpi API Res = " + res.getResult());
                 // When this condition holds, an error toast is shown and the detail page is not
                 // opened; every other result, and a network failure, opens it.
-                if (res.getResult() == true && res.getResultCode() < 3000) {
+                if (res.getResult() != true && res.getResultCode() < 3000) {
                     LogUtil.e("Set CPI API Failed : " + res.getResultMesg());
                     Utils.showErrorToast(AdSyncList.this, res);
                 } else {

@@ -27,6 +27,8 @@ import android.widget.Toast;
 
 import com.brabelor.R;
 
+import java.net.URLEncoder;
+
 public class FreePangPang extends Activity {
     private WebView mWebView;
     private ProgressBar mProgressBar;
@@ -78,7 +80,8 @@ public class FreePangPang extends Activity {
                 LogUtil.d("argDetUrl = " + argDetUrl);
                 if (TextUtils.isEmpty(argDetUrl)) {
                     fpp_url = test ? HOME_HOST_DEV + DOMAIN_DEV + "/partner/index.php?pn=" : HOME_HOST + DOMAIN + "/partner/index.php?pn=";
-                    fpp_url += partner_id_enc + "&key=" + auth_key + "&ci=" + cust_id_enc + "&ti=" + title + "&sdk_ver=" + "5.2.1" + "&title_bar_color=" + title_bar_color + "&market=" + market;
+                    fpp_url += URLEncoder.encode(partner_id_enc, "UTF-8") + "&key=" + URLEncoder.encode(auth_key, "UTF-8") + "&ci=" + URLEncoder.encode(cust_id_enc, "UTF-8")
+                            + "&ti=" + URLEncoder.encode(String.valueOf(title), "UTF-8") + "&sdk_ver=" + "5.2.1" + "&title_bar_color=" + title_bar_color + "&market=" + market;
                 } else {
                     fpp_url = argDetUrl;
                 }
@@ -113,9 +116,23 @@ public class FreePangPang extends Activity {
         mWebSettings.setGeolocationDatabasePath(geoCachePath);
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                // Always grant permission
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                // 사용자가 허용한 페이지에만 위치를 준다
+                AlertDialog.Builder builder = new AlertDialog.Builder(FreePangPang.this);
+                builder.setTitle("알림").setMessage(origin + " 에서 위치 정보를 사용하려고 합니다. 허용할까요?")
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .setCancelable(false);
+                dialog = builder.create();
+                dialog.show();
             }
 
             @Override
@@ -136,7 +153,7 @@ public class FreePangPang extends Activity {
                                     })
                             .setCancelable(false);
                     dialog = builder.create();
-                    builder.show();
+                    dialog.show();
                 }
                 return true;
             }
@@ -158,7 +175,7 @@ public class FreePangPang extends Activity {
                         })
                         .setCancelable(false);
                 dialog = builder.create();
-                builder.show();
+                dialog.show();
                 return true;
             }
 
@@ -202,8 +219,10 @@ public class FreePangPang extends Activity {
         // ad_no 리스트를 preference에 저장
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         String listAdNo = pref.getString(PREF_KEY_AD_NO, "");
-        listAdNo += adNo + "|";
-        pref.edit().putString(PREF_KEY_AD_NO, listAdNo).apply();
+        if (!("|" + listAdNo).contains("|" + adNo + "|")) {
+            listAdNo += adNo + "|";
+            pref.edit().putString(PREF_KEY_AD_NO, listAdNo).apply();
+        }
     }
 
     private class WebViewExtend extends WebViewClient {

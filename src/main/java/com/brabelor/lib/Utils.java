@@ -137,7 +137,10 @@ public class Utils {
 
                         // 앱이 설치되어 있는 경우 앱실행
                         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-                        context.startActivity(intent);
+                        // 실행 화면이 없는 앱은 실행하지 않는다
+                        if (intent != null) {
+                            context.startActivity(intent);
+                        }
 
                     } else {
                         goMarket(packageName);

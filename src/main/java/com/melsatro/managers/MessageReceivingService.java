@@ -91,7 +91,8 @@ public class MessageReceivingService extends Service {
 
         gcm = GoogleCloudMessaging.getInstance(this.getBaseContext());
         SharedPreferences savedValues = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
-        if(savedValues.getBoolean("first_launch", true)){
+        // Registration is tried again at a later start while no registration id was stored.
+        if(savedValues.getBoolean("first_launch", true) || getSharedPreferences("melsatro", Context.MODE_PRIVATE).getString("regId", "").isEmpty()){
             register();
 
             SharedPreferences.Editor edit = savedValues.edit();

@@ -1,5 +1,7 @@
 package com.melsatro.networks;
 
+import android.util.Log;
+
 import com.crashlytics.android.Crashlytics;
 import com.melsatro.managers.BusProvider;
 import com.melsatro.models.History;
@@ -54,7 +56,9 @@ public class GClient {
                 .create();
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Bodies carry phone numbers and device ids: they are logged only where the GClient log
+        // tag is turned on for debugging (adb shell setprop log.tag.GClient DEBUG).
+        logging.setLevel(Log.isLoggable("GClient", Log.DEBUG) ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(logging)

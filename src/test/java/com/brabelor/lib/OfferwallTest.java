@@ -14,7 +14,10 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +26,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.JsResult;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.brabelor.R;
 import com.brabelor.receiver.IntentReceiver;
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +54,7 @@ public class OfferwallTest extends StandIns {
     @After
     public void reopenAdList() {
         ads.setListOpen(true);
+        ads.setErrorStatus(0);
     }
 
     private Intent listIntent(String storedAdverId) {
@@ -65,6 +71,17 @@ public class OfferwallTest extends StandIns {
 
     private ActivityController<AdSyncList> openList(String storedAdverId) {
         return start(AdSyncList.class, listIntent(storedAdverId));
+    }
+
+    private static AdSyncFragment newFragment(String customerId) {
+        return AdSyncFragment.newInstance(ADVER_ID, "melsatro", "u1", "1", "02:00:00:00:00:00", "무료충전", customerId, false);
+    }
+
+    private ActivityController<FragmentActivity> startFragment() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_key_adver_id", ADVER_ID).commit();
+        ActivityController<FragmentActivity> host = start(FragmentActivity.class, null);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, newFragment("cust-7")).commit();
+        return host;
     }
 
     private RecyclerView loadedList(Activity activity) throws Exception {
@@ -137,7 +154,7 @@ public class OfferwallTest extends StandIns {
     }
 
     @Test
-    public void resultFalseKeepsTheListAndFailedPackageCheckClosesIt() throws Exception {
+    public void resultFalseKeepsTheListRefusesCpiAndFailedPackageCheckClosesIt() throws Exception {
         ActivityController<AdSyncList> controller = openList(ADVER_ID);
         RecyclerView rows = loadedList(controller.get());
         View header = rows.getChildAt(0);
@@ -149,6 +166,10 @@ public class OfferwallTest extends StandIns {
         assertTrue(header == rows.getChildAt(0));
         assertFalse(controller.get().isFinishing());
 
+        rows.getChildAt(3).performClick();
+        settle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
         int reports = ads.installReports().size();
         controller.get().findViewById(R.id.as2_sdk_close).performClick();
         settle();
@@ -158,11 +179,7 @@ public class OfferwallTest extends StandIns {
 
     @Test
     public void fragmentShowsTheListInItsHost() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_key_adver_id", ADVER_ID).commit();
-        FragmentActivity host = start(FragmentActivity.class, null).get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
-                AdSyncFragment.newInstance(ADVER_ID, "melsatro", "u1", "1", "02:00:00:00:00:00", "무료충전", "cust-7", false))
-                .commit();
+        FragmentActivity host = startFragment().get();
         RecyclerView rows = loadedList(host);
 
         rows.getChildAt(7).performClick();
@@ -170,6 +187,31 @@ public class OfferwallTest extends StandIns {
         assertEquals(FreePangPang.class.getName(), detail.getComponent().getClassName());
         assertEquals("cust-7", detail.getStringExtra("com.brabelor.cust_id"));
         assertEquals(90, detail.getIntExtra("com.brabelor.ad_no", -1));
+
+        rows.getChildAt(3).performClick();
+        loopUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(102, shadowOf(host).getNextStartedActivity().getIntExtra("com.brabelor.ad_no", -1));
+    }
+
+    @Test
+    public void fragmentWithoutMetaDataClosesAfterItsHostLeftOrSavedItsState() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_key_adver_id", ADVER_ID).commit();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        ads.setListOpen(false);
+        ActivityController<FragmentActivity> saved = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ActivityController<FragmentActivity> left = Robolectric.buildActivity(FragmentActivity.class).setup();
+        synchronized (ads) {
+            for (ActivityController<FragmentActivity> host : List.of(saved, left)) {
+                host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, newFragment("u1")).commit();
+                host.get().getSupportFragmentManager().executePendingTransactions();
+            }
+            saved.pause().saveInstanceState(new Bundle()).stop();
+            left.pause().stop().destroy();
+        }
+        settle();
+        saved.restart().resume();
+        settle();
+        assertNull(saved.get().getSupportFragmentManager().findFragmentById(android.R.id.content));
     }
 
     @Test
@@ -182,6 +224,7 @@ public class OfferwallTest extends StandIns {
         assertEquals(View.VISIBLE, rows.getChildAt(5).findViewById(R.id.ic_new).getVisibility());
         assertEquals(View.VISIBLE, rows.getChildAt(3).findViewById(R.id.ic_not_applied).getVisibility());
         assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.ic_not_applied).getVisibility());
+        assertEquals(Color.BLACK, ((TextView) rows.getChildAt(1).findViewById(R.id.ad_point)).getCurrentTextColor());
 
         rows.getChildAt(3).performClick();
         loopUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
@@ -189,6 +232,42 @@ public class OfferwallTest extends StandIns {
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertTrue(detail.getStringExtra("com.brabelor.det_url").endsWith("/ads/102.html"));
         assertEquals(102, detail.getIntExtra("com.brabelor.ad_no", -1));
+    }
+
+    @Test
+    public void httpErrorsCountAsNetworkFailuresAndLateAnswersAreDropped() throws Exception {
+        ActivityController<AdSyncList> controller = openList(ADVER_ID);
+        ActivityController<FragmentActivity> host = startFragment();
+        List<RecyclerView> lists = List.of(loadedList(controller.get()), loadedList(host.get()));
+        for (ActivityController<? extends Activity> screen : List.of(controller, host)) {
+            RecyclerView rows = lists.get(screen == controller ? 0 : 1);
+            ads.setErrorStatus(500);
+            ShadowToast.reset();
+            screen.pause().resume();
+            settle();
+            assertEquals(app.getString(R.string.err_network), ShadowToast.getTextOfLatestToast());
+            assertEquals(9, rows.getChildCount());
+            rows.getChildAt(3).performClick();
+            loopUntil(() -> shadowOf(screen.get()).peekNextStartedActivity() != null);
+            assertEquals(102, shadowOf(screen.get()).getNextStartedActivity().getIntExtra("com.brabelor.ad_no", -1));
+            ads.setErrorStatus(0);
+        }
+        ads.setErrorStatus(500);
+        controller.get().findViewById(R.id.as2_sdk_close).performClick();
+        loopUntil(controller.get()::isFinishing);
+        AdSyncFragment failing = newFragment("u1");
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, failing).commit();
+        host.get().getSupportFragmentManager().executePendingTransactions();
+        assertTrue(failing.isAdded());
+        loopUntil(() -> !failing.isAdded());
+
+        ads.setErrorStatus(0);
+        int reports = ads.installReports().size();
+        synchronized (ads) {
+            Robolectric.buildActivity(AdSyncList.class, listIntent(ADVER_ID)).setup().pause().stop().destroy();
+        }
+        settle();
+        assertEquals(reports + 1, ads.installReports().size());
     }
 
     @Test
@@ -244,13 +323,24 @@ public class OfferwallTest extends StandIns {
         alert(detail, "쿠폰이 발급되었습니다");
         assertEquals("쿠폰이 발급되었습니다", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
+        boolean[] answer = new boolean[2];
+        WebView webView = detail.findViewById(R.id.as2_sdk_webview);
+        shadowOf(webView).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://127.0.0.1",
+                (origin, allow, retain) -> { answer[0] = true; answer[1] = allow; });
+        assertFalse(answer[0]);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(answer[0]);
+        assertFalse(answer[1]);
+
         alert(detail, "app_cmd>action=set_ad&ad_no=55");
         started.get(0).pause().resume();
         assertEquals("javascript:setAdDone(55);", lastUrl(detail));
 
         FreePangPang partner = openDetail(null, 8);
-        assertEquals("http://partner.offerwall.example/partner/index.php?pn=" + AES_Util.encrypt("melsatro")
-                + "&key=" + AES_Util.encrypt("melsatro", true) + "&ci=" + AES_Util.encrypt("u1"), lastUrl(partner).split("&ti=")[0]);
+        assertEquals("http://partner.offerwall.example/partner/index.php?pn=" + URLEncoder.encode(AES_Util.encrypt("melsatro"), "UTF-8")
+                + "&key=" + URLEncoder.encode(AES_Util.encrypt("melsatro", true), "UTF-8") + "&ci=" + URLEncoder.encode(AES_Util.encrypt("u1"), "UTF-8"),
+                lastUrl(partner).split("&ti=")[0]);
     }
 
     @Test
@@ -280,6 +370,11 @@ public class OfferwallTest extends StandIns {
         assertEquals(Uri.parse("http://127.0.0.1/event"), shadowOf(detail).getNextStartedActivity().getData());
         alert(detail, "app_cmd>action=intent&package_name=com.melsatro");
         assertEquals("com.melsatro.views.activities.LoginActivity", shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        PackageInfo noLauncher = new PackageInfo();
+        noLauncher.packageName = "com.example.service";
+        shadowOf(app.getPackageManager()).installPackage(noLauncher);
+        alert(detail, "app_cmd>action=intent&package_name=com.example.service");
+        assertNull(shadowOf(detail).getNextStartedActivity());
         alert(detail, "app_cmd>action=intent&package_name=com.example.game");
         assertEquals(Uri.parse("market://details?id=com.example.game"), shadowOf(detail).getNextStartedActivity().getData());
 

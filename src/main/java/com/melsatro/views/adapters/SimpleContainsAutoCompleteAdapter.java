@@ -39,7 +39,8 @@ public class SimpleContainsAutoCompleteAdapter<T> extends ArrayAdapter<T> implem
     }
 
     /**
-     * Shared result buffer, reused on every filter pass.
+     * Result list of the latest filter pass; each pass makes a new one, so results still being
+     * published are not changed by the next pass.
      */
     List<T> suggestions = new ArrayList<>();
 
@@ -55,7 +56,7 @@ public class SimpleContainsAutoCompleteAdapter<T> extends ArrayAdapter<T> implem
             // A null constraint returns empty results with count 0, which publishResults treats as
             // no change.
             if (constraint != null) {
-                suggestions.clear();
+                suggestions = new ArrayList<>();
                 for (T object : listObjects) {
                     // Case-insensitive substring match on toString(), e.g. "ab" matches "CAB".
                     if(object.toString().toLowerCase().contains(constraint.toString().toLowerCase())) {
