@@ -238,9 +238,10 @@ public class OfferwallTest extends StandIns {
     public void httpErrorsCountAsNetworkFailuresAndLateAnswersAreDropped() throws Exception {
         ActivityController<AdSyncList> controller = openList(ADVER_ID);
         ActivityController<FragmentActivity> host = startFragment();
-        List<RecyclerView> lists = List.of(loadedList(controller.get()), loadedList(host.get()));
+        loadedList(controller.get());
+        loadedList(host.get());
         for (ActivityController<? extends Activity> screen : List.of(controller, host)) {
-            RecyclerView rows = lists.get(screen == controller ? 0 : 1);
+            RecyclerView rows = loadedList(screen.get());
             ads.setErrorStatus(500);
             ShadowToast.reset();
             screen.pause().resume();
