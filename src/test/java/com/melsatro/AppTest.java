@@ -106,7 +106,7 @@ public class AppTest extends StandIns {
         app.getSharedPreferences("melsatro", Context.MODE_PRIVATE).edit()
                 .putString("userId", "u77").putString("regId", "reg").putBoolean("push", false).commit();
         app.onCreate();
-        assertEquals("u77", app.getUserId_2());
+        assertEquals("u77", app.getUserUid());
         assertEquals("reg", app.getRegId());
         assertFalse(app.getPushEnabled());
     }
@@ -118,8 +118,8 @@ public class AppTest extends StandIns {
 
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
-        assertFalse(app.getUserId_2().isEmpty());
-        assertEquals(app.getUserId_2(), app.getSharedPreferences("melsatro", Context.MODE_PRIVATE).getString("userId", ""));
+        assertFalse(app.getUserUid().isEmpty());
+        assertEquals(app.getUserUid(), app.getSharedPreferences("melsatro", Context.MODE_PRIVATE).getString("userId", ""));
         assertEquals(0, app.getCash());
         assertTrue(ShadowLog.getLogsForTag("OkHttp").stream().noneMatch(log -> log.msg.contains("user_udid=")));
     }
@@ -175,7 +175,7 @@ public class AppTest extends StandIns {
         buy(main, 0, 1, AlertDialog.BUTTON_POSITIVE);
         waitForDialog("캐시가 부족합니다.");
 
-        webtoon.giveCash(app.getUserId_2(), 1000);
+        webtoon.giveCash(app.getUserUid(), 1000);
         buy(main, 0, 1, AlertDialog.BUTTON_POSITIVE);
         waitForDialog("구매가 완료되었습니다.");
         loopUntil(() -> app.getCash() == 500);
@@ -185,7 +185,7 @@ public class AppTest extends StandIns {
     @Test
     public void historyListsRentalsAndPurchases() throws Exception {
         MainActivity main = openMain();
-        webtoon.giveCash(app.getUserId_2(), 1000);
+        webtoon.giveCash(app.getUserUid(), 1000);
         buy(main, 0, 0, AlertDialog.BUTTON_POSITIVE);
         waitForDialog("구매가 완료되었습니다.");
         buy(main, 1, 0, AlertDialog.BUTTON_NEGATIVE);
@@ -205,7 +205,7 @@ public class AppTest extends StandIns {
     @Test
     public void withdrawShowsFinishAlertAndRefusesLaterLogin() throws Exception {
         MainActivity main = openMain();
-        String userId = app.getUserId_2();
+        String userId = app.getUserUid();
 
         main.findViewById(R.id.btnSecede).performClick();
         waitForDialog("탈퇴가 완료되었습니다.");
@@ -337,8 +337,8 @@ public class AppTest extends StandIns {
         assertEquals(app.getUDID(), offerwall.getStringExtra("com.brabelor.advertising_id"));
         assertEquals(app.getUDID(), PreferenceManager.getDefaultSharedPreferences(app).getString("pref_key_adver_id", ""));
         assertEquals("melsatro", offerwall.getStringExtra("com.brabelor.partner_no"));
-        assertEquals(app.getUserId_2(), offerwall.getStringExtra("com.brabelor.uid_num"));
-        assertEquals(app.getUserId_2(), offerwall.getStringExtra("com.brabelor.cust_id"));
+        assertEquals(app.getUserUid(), offerwall.getStringExtra("com.brabelor.uid_num"));
+        assertEquals(app.getUserUid(), offerwall.getStringExtra("com.brabelor.cust_id"));
         assertNotNull(offerwall.getStringExtra("com.brabelor.device_id"));
         assertEquals("무료충전", offerwall.getStringExtra("com.brabelor.title"));
     }

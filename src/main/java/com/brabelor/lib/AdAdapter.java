@@ -149,11 +149,11 @@ public class AdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     private ItemType getItemType(int position) {
         return position == 0 ? ItemType.HEADER
-                : mBannerList.size() > 0 ? (mBannerIndex.contains(position) ? ItemType.BANNER : getTypeAfterComplet(position))
-                : getTypeAfterComplet(position);
+                : mBannerList.size() > 0 ? (mBannerIndex.contains(position) ? ItemType.BANNER : getTypeAfterComplete(position))
+                : getTypeAfterComplete(position);
     }
 
-    private ItemType getTypeAfterComplet(int position) {
+    private ItemType getTypeAfterComplete(int position) {
         return mCompleteList.size() > 0 ? (position < mCompleteHeaderIndex ? ItemType.AD_ITEM
                 : position == mCompleteHeaderIndex ? ItemType.COMPLETE_HEADER : (position < getItemCount()-1 ? ItemType.COMPLETED : ItemType.FOOTER))
                 : (position < getItemCount()-1 ? ItemType.AD_ITEM : ItemType.FOOTER);

@@ -160,7 +160,7 @@ public class AdHolder extends RecyclerView.ViewHolder implements View.OnClickLis
         // A positive age limit shows a confirmation dialog. The detail page opens only from its
         // confirm button, and cancelling does nothing.
         if(adItem.getAgeLimit() > 0) {
-            DialogUtil.getInsance(mContext).showMessageConfirm(adItem.getAlertMsg(), new DialogInterface.OnClickListener() {
+            DialogUtil.getInstance(mContext).showMessageConfirm(adItem.getAlertMsg(), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     mListener.startDetailWeb(adItem.getDetailUrl(), adItem.getAdNo());

@@ -311,7 +311,7 @@ public class AdSyncFragment extends Fragment implements HolderInterface {
      */
     private void checkAgeLimitAndStartDetail(final AdItem adItem) {
         if(adItem.getAgeLimit() > 0) {
-            DialogUtil.getInsance(getActivity()).showMessageConfirm(adItem.getAlertMsg(), new DialogInterface.OnClickListener() {
+            DialogUtil.getInstance(getActivity()).showMessageConfirm(adItem.getAlertMsg(), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     startDetailWeb(adItem.getDetailUrl(), adItem.getAdNo());

@@ -297,7 +297,7 @@ public class AdSyncList extends Activity implements HolderInterface {
         // A positive age limit shows a confirmation dialog first; the detail page opens only when
         // the user confirms.
         if (adItem.getAgeLimit() > 0) {
-            DialogUtil.getInsance(this).showMessageConfirm(adItem.getAlertMsg(),
+            DialogUtil.getInstance(this).showMessageConfirm(adItem.getAlertMsg(),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {

@@ -79,11 +79,11 @@ public class Utils {
     }
 
     //package Installed Check
-    public void InstalledAppCheck(String package_name) {
+    public void installedAppCheck(String package_name) {
 
         boolean is_installed;
 
-        is_installed = isSystemPackage(package_name);
+        is_installed = isInInstalledPackages(package_name);
 
         LogUtil.d("javascript:confirm_coupon(" + is_installed + ");");
 
@@ -91,10 +91,10 @@ public class Utils {
 
     }
 
-    private boolean isSystemPackage(String package_name) {
+    private boolean isInInstalledPackages(String package_name) {
 
-        boolean Is_Installed = false;
-        LogUtil.d("isSystemPackage");
+        boolean isInstalled = false;
+        LogUtil.d("isInInstalledPackages");
         List<PackageInfo> appinfo = pm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
         LogUtil.i("appinfo: " + appinfo);
 
@@ -102,12 +102,12 @@ public class Utils {
             PackageInfo pi = appinfo.get(i);
 
             if (pi.packageName.equals(package_name)) {
-                Is_Installed = true;
+                isInstalled = true;
                 break;
             }
         }
 
-        return Is_Installed;
+        return isInstalled;
     }
 
 
@@ -261,7 +261,7 @@ public class Utils {
                 case "installed":
 
                     String package_name = mParams.get("package_name");
-                    InstalledAppCheck(package_name);
+                    installedAppCheck(package_name);
 
                     break;
 

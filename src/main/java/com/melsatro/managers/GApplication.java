@@ -31,17 +31,17 @@ public class GApplication extends Application {
     private String mUserId = "";
     private String mRegId = "";
     private int mCash = 0;
-    private Boolean mpushEnabled = true;
+    private Boolean mPushEnabled = true;
     private boolean mTutorial = false;
 
     private Context mApplicationContext;
 
     public Boolean getPushEnabled() {
-        return mpushEnabled;
+        return mPushEnabled;
     }
 
-    public void setPushEnabled(Boolean mpushEnabled) {
-        this.mpushEnabled = mpushEnabled;
+    public void setPushEnabled(Boolean pushEnabled) {
+        this.mPushEnabled = pushEnabled;
     }
 
     public boolean isTest() {
@@ -61,7 +61,7 @@ public class GApplication extends Application {
             mUserId = pref.getString("userId", "");
             mRegId = pref.getString("regId", "");
             mTutorial = pref.getBoolean("tutorial", false);
-            mpushEnabled = pref.getBoolean("push", true);
+            mPushEnabled = pref.getBoolean("push", true);
 
             Iconify.with(new FontAwesomeModule());
             startTracking();
@@ -82,7 +82,7 @@ public class GApplication extends Application {
     }
 
     public String getUDID() {
-        String mUdid = getUserId_2();
+        String mUdid = getUserUid();
         mUdid = md5(mUdid);
         return mUdid;
     }
@@ -112,7 +112,7 @@ public class GApplication extends Application {
         return mTracker;
     }
 
-    public String getUserId_2() {
+    public String getUserUid() {
         return this.mUserId;
     }
 

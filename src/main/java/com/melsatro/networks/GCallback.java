@@ -15,11 +15,11 @@ import retrofit2.Response;
 
 public abstract class GCallback<T> implements Callback<T> {
     private static final int TOTAL_RETRIES = 5;
-    private final Call<T> mCAll;
+    private final Call<T> mCall;
     private int retryCount = 0;
 
-    public GCallback(Call<T> mCall) {
-        this.mCAll = mCall;
+    public GCallback(Call<T> call) {
+        this.mCall = call;
         BusProvider.getInstance().post(new NetworkEvent(1, null));
     }
 
@@ -51,7 +51,7 @@ public abstract class GCallback<T> implements Callback<T> {
     }
 
     private void retry() {
-        mCAll.clone().enqueue(this);
+        mCall.clone().enqueue(this);
     }
 
     protected void onSuccess(T data) {

@@ -13,7 +13,7 @@ public class DialogUtil {
     private static Context sContext;
     private static DialogUtil sDialogUtil;
 
-    public static DialogUtil getInsance(Context ctx) {
+    public static DialogUtil getInstance(Context ctx) {
         if(sDialogUtil == null) {
             sDialogUtil = new DialogUtil();
         }

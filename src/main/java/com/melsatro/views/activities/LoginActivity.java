@@ -29,7 +29,7 @@ public class LoginActivity extends Activity {
 
         mGApp = (GApplication) getApplication();
         BusProvider.getInstance().register(this);
-        mGApp.getGClient().getUserInfo(mGApp.getUserId_2(), mGApp.getUDID(), mGApp.getRegId());
+        mGApp.getGClient().getUserInfo(mGApp.getUserUid(), mGApp.getUDID(), mGApp.getRegId());
     }
 
     @Override

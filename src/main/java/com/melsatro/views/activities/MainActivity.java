@@ -115,13 +115,13 @@ public class MainActivity extends Activity {
         findViewById(R.id.btnHistory).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mGApp.getGClient().getHistory(mGApp.getUserId_2());
+                mGApp.getGClient().getHistory(mGApp.getUserUid());
             }
         });
         findViewById(R.id.btnSecede).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mGApp.getGClient().secede(mGApp.getUserId_2());
+                mGApp.getGClient().secede(mGApp.getUserUid());
             }
         });
         findViewById(R.id.btnFreeCharge).setOnClickListener(new View.OnClickListener() {
@@ -185,8 +185,8 @@ public class MainActivity extends Activity {
         Intent intent = new Intent(this, AdSyncList.class);
         intent.putExtra("com.brabelor.advertising_id", adverId);
         intent.putExtra("com.brabelor.partner_no", partnerId);
-        intent.putExtra("com.brabelor.uid_num", mGApp.getUserId_2());
-        intent.putExtra("com.brabelor.cust_id", mGApp.getUserId_2());
+        intent.putExtra("com.brabelor.uid_num", mGApp.getUserUid());
+        intent.putExtra("com.brabelor.cust_id", mGApp.getUserUid());
         intent.putExtra("com.brabelor.pub_idx", PUB_IDX);
         intent.putExtra("com.brabelor.device_id", Utils.getDeviceId(this));
         intent.putExtra("com.brabelor.title", getString(R.string.free_charge));
@@ -215,7 +215,7 @@ public class MainActivity extends Activity {
     }
 
     private void purchase(ToonDetail episode, String phone, int buyType) {
-        mGApp.getGClient().purchase(mGApp.getUserId_2(), phone, mSelectedToon.getToonUid(),
+        mGApp.getGClient().purchase(mGApp.getUserUid(), phone, mSelectedToon.getToonUid(),
                 episode.getToonNo(), buyType, episode.getCash());
     }
 
@@ -269,7 +269,7 @@ public class MainActivity extends Activity {
         if (event.getType() == 1) {
             if (event.getData().getStatusCode() == 0) {
                 AlertsCreator.createOkayNoTitleAlert(this, getString(R.string.purchase_done));
-                mGApp.getGClient().getUserInfo(mGApp.getUserId_2(), mGApp.getUDID(), mGApp.getRegId());
+                mGApp.getGClient().getUserInfo(mGApp.getUserUid(), mGApp.getUDID(), mGApp.getRegId());
             } else {
                 AlertsCreator.createOkayAlert(this, getString(R.string.app_name), event.getData().getError());
             }

@@ -70,7 +70,7 @@ public class SimpleContainsAutoCompleteAdapter<T> extends ArrayAdapter<T> implem
         }
 
         @Override
-        protected void publishResults(CharSequence contraint, FilterResults results) {
+        protected void publishResults(CharSequence constraint, FilterResults results) {
             if (results != null) {
                 List<T> filteredList = (List<T>) results.values;
                 // With zero matches the previous list stays shown instead of being emptied.
