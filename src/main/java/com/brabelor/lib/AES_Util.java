@@ -25,8 +25,7 @@ public class AES_Util {
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5PADDING");
 		cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
 		byte[] encrypted = cipher.doFinal(src.getBytes());
-		String result = new String(Base64Coder.encode(encrypted));
-		return result;
+		return new String(Base64Coder.encode(encrypted));
 	}
 
 	public static String decrypt(String src) throws Exception {

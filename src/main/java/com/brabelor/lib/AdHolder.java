@@ -59,10 +59,7 @@ public class AdHolder extends RecyclerView.ViewHolder implements View.OnClickLis
         mTvAction.setTypeface(Typeface.create(Typeface.SERIF, Typeface.NORMAL));
         mTvPoint.setTypeface(Typeface.create(Typeface.SERIF, Typeface.NORMAL));
         mTvNotApplied.setTypeface(Typeface.create(Typeface.SERIF, Typeface.NORMAL));
-
-        // This finds the same view as mTvPointName.
-        TextView tv_point_txt = (TextView) itemView.findViewById(R.id.ad_point_txt);
-        tv_point_txt.setTypeface(Typeface.create(Typeface.SERIF, Typeface.NORMAL));
+        mTvPointName.setTypeface(Typeface.create(Typeface.SERIF, Typeface.NORMAL));
 
         itemView.setOnClickListener(this);
     }

@@ -236,10 +236,9 @@ public class AdSyncFragment extends Fragment implements HolderInterface {
                             , resAdList.getPointName());
                     mAdAdapter.notifyDataSetChanged();
                 }
-                String csUrl = resAdList.getCsUrl();
                 // The listener and CS url are set again on every successful load, after the
                 // adapter is guaranteed to exist.
-                mAdAdapter.setHolderListener(AdSyncFragment.this, csUrl);
+                mAdAdapter.setHolderListener(AdSyncFragment.this, resAdList.getCsUrl());
             }
 
             @Override
@@ -271,8 +270,7 @@ public class AdSyncFragment extends Fragment implements HolderInterface {
     @Override
     public void setCpi(final AdItem adItem) {
 
-        HttpManager httpManager = HttpManager.getInstance();
-        AdSyncApiService apiService = httpManager.getApiService();
+        AdSyncApiService apiService = HttpManager.getInstance().getApiService();
         Call<BaseResult> call = apiService.setCpi(String.valueOf(adItem.getAdNo()), mUid, mPartnerId, mDevId, mAdId);
         call.enqueue(new Callback<BaseResult>() {
             @Override

@@ -141,7 +141,7 @@ public class AdSyncList extends Activity implements HolderInterface {
                     return;
                 }
                 ResAdList adList = response.body();
-                if (adList.getResult() != true) {
+                if (!adList.getResult()) {
                     LogUtil.e("Get AdList API Error : " + adList.getResultMesg());
                     Utils.showErrorToast(AdSyncList.this, adList);
                 } else {
@@ -231,7 +231,7 @@ public class AdSyncList extends Activity implements HolderInterface {
                     return;
                 }
                 ResGetPackages pkgs = response.body();
-                if (pkgs.getResult() != true) {
+                if (!pkgs.getResult()) {
                     LogUtil.e("get packages API Failed : " + pkgs.getResultMesg());
                     Utils.showErrorToast(AdSyncList.this, pkgs);
                     finish();
@@ -311,8 +311,7 @@ public class AdSyncList extends Activity implements HolderInterface {
 
     @Override
     public void setCpi(final AdItem adItem) {
-        HttpManager httpManager = HttpManager.getInstance();
-        AdSyncApiService service = httpManager.getApiService();
+        AdSyncApiService service = HttpManager.getInstance().getApiService();
         Call<BaseResult> call = service.setCpi(String.valueOf(adItem.getAdNo()),
                 mUid, mPartnerId, getIntent().getStringExtra("com.brabelor.device_id"), mAdId);
         call.enqueue(new Callback<BaseResult>() {
@@ -326,7 +325,7 @@ public class AdSyncList extends Activity implements HolderInterface {
                 LogUtil.d("set cpi API Res = " + res.getResult());
                 // When this condition holds, an error toast is shown and the detail page is not
                 // opened; every other result, and a network failure, opens it.
-                if (res.getResult() != true && res.getResultCode() < 3000) {
+                if (!res.getResult() && res.getResultCode() < 3000) {
                     LogUtil.e("Set CPI API Failed : " + res.getResultMesg());
                     Utils.showErrorToast(AdSyncList.this, res);
                 } else {

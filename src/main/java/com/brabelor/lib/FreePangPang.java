@@ -75,8 +75,7 @@ public class FreePangPang extends Activity {
                 fpp_url = "http://partner." + DOMAIN + "/2015/html/user.html";
             } else {
                 // 등록된 url이 있으면 해당 url로 로딩한다.
-                final String ARG_DET_URL = "com.brabelor.det_url";
-                String argDetUrl = getIntent().getStringExtra(ARG_DET_URL);
+                String argDetUrl = getIntent().getStringExtra(ARG_DETAIL_URL);
                 LogUtil.d("argDetUrl = " + argDetUrl);
                 if (TextUtils.isEmpty(argDetUrl)) {
                     fpp_url = test ? HOME_HOST_DEV + DOMAIN_DEV + "/partner/index.php?pn=" : HOME_HOST + DOMAIN + "/partner/index.php?pn=";

@@ -12,19 +12,19 @@ public class LogUtil {
     }
 
     public static void v(String msg) {
-        if (debug) Log.v(TAG, "" + "★" + msg);
+        if (debug) Log.v(TAG, "★" + msg);
     }
 
     public static void d(String msg) {
-        if (debug) Log.d(TAG, "" + "★" + msg);
+        if (debug) Log.d(TAG, "★" + msg);
     }
 
     public static void e(String msg) {
-        Log.e(TAG, "" + "★" + msg);
+        Log.e(TAG, "★" + msg);
     }
 
     public static void i(String msg) {
-        if (debug) Log.i(TAG, "" + "★" + msg);
+        if (debug) Log.i(TAG, "★" + msg);
     }
 
     public static void p(String msg) {

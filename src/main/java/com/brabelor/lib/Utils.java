@@ -81,9 +81,7 @@ public class Utils {
     //package Installed Check
     public void installedAppCheck(String package_name) {
 
-        boolean is_installed;
-
-        is_installed = isInInstalledPackages(package_name);
+        boolean is_installed = isInInstalledPackages(package_name);
 
         LogUtil.d("javascript:confirm_coupon(" + is_installed + ");");
 
@@ -116,8 +114,7 @@ public class Utils {
             return "";
 
         byte[] data = Base64.decode(string.getBytes(), Base64.DEFAULT);
-        String text = new String(data);
-        return text;
+        return new String(data);
 
     }
 

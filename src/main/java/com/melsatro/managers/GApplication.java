@@ -82,9 +82,7 @@ public class GApplication extends Application {
     }
 
     public String getUDID() {
-        String mUdid = getUserUid();
-        mUdid = md5(mUdid);
-        return mUdid;
+        return md5(getUserUid());
     }
 
     private void startTracking(){

@@ -68,8 +68,7 @@ public class HistoryAdapter extends BaseAdapter {
 
             // Example: name "A", chapter "3", cash 500, type "0" gives "A / 3 / 500원 / 대여"; any
             // type other than "0" shows 구매.
-            String str = "";
-            str = str + item.getName() + " / " + item.getChapter() + " / " + item.getCash() + "원";
+            String str = item.getName() + " / " + item.getChapter() + " / " + item.getCash() + "원";
             if(item.getType().equals("0")){
                 str += " / 대여";
             } else {
