@@ -111,7 +111,7 @@ public class FreePangPang extends Activity {
         mWebView.setHorizontalScrollBarEnabled(false);
         mWebView.setInitialScale(1);
         //HTML5 Geolocation API를 활성화시킨다
-        String geoCachePath = getApplicationContext().getDir("geolocation", 0).getPath();
+        String geoCachePath = getApplicationContext().getDir("geolocation", MODE_PRIVATE).getPath();
         mWebSettings.setGeolocationDatabasePath(geoCachePath);
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override

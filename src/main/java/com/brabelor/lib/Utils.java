@@ -156,7 +156,7 @@ public class Utils {
                     }
                     break;
                 case "clipboard":
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         try {
                             String clipText = URLDecoder.decode(mParams.get("text"), "utf8");
                             ClipboardManager myClipboard = (ClipboardManager) context.getSystemService(Activity.CLIPBOARD_SERVICE);
@@ -330,7 +330,7 @@ public class Utils {
 
     public static String getDeviceId(Context ctx) {
         String deviceId;
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             deviceId = getMACAddress("wlan0");
             
             if(deviceId.isEmpty()) {
