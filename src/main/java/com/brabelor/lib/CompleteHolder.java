@@ -43,8 +43,7 @@ public class CompleteHolder extends RecyclerView.ViewHolder implements View.OnCl
         mTvTitle.setTypeface(Typeface.create(Typeface.SERIF, Typeface.NORMAL));
         mTvPoint.setTypeface(Typeface.create(Typeface.SERIF, Typeface.NORMAL));
 
-        TextView tvEnquery = (TextView) itemView.findViewById(R.id.enquiry);
-        tvEnquery.setTypeface(Typeface.create(Typeface.SERIF, Typeface.NORMAL));
+        ((TextView) itemView.findViewById(R.id.enquiry)).setTypeface(Typeface.create(Typeface.SERIF, Typeface.NORMAL));
 
         itemView.setOnClickListener(this);
     }

@@ -263,31 +263,31 @@ public class Utils {
                     break;
 
                 case "packadd":
-                    String package_n = mParams.get("package_name");
-                    SharedPreferences prefs2 = context.getSharedPreferences("PackageList", Activity.MODE_PRIVATE);
+                    String addedPackage = mParams.get("package_name");
+                    SharedPreferences packagePrefs = context.getSharedPreferences("PackageList", Activity.MODE_PRIVATE);
 
                     ArrayList<String> packageList = new ArrayList<>();
 
-                    int size = prefs2.getInt("PL_size", 0);
+                    int size = packagePrefs.getInt("PL_size", 0);
                     for (int i = 0; i < size; i++)
-                        packageList.add(prefs2.getString("PN_" + i, null));
+                        packageList.add(packagePrefs.getString("PN_" + i, null));
 
                     LogUtil.d("doAlert>> PackageList: " + packageList.toString());
 
-                    packageList.add(package_n);
+                    packageList.add(addedPackage);
 
                     LogUtil.d("doAlert>> PackageList + package_name: " + packageList.toString());
 
-                    SharedPreferences.Editor editor2 = prefs2.edit();
-                    editor2.clear();
-                    editor2.putInt("PL_size", packageList.size());
+                    SharedPreferences.Editor packageEditor = packagePrefs.edit();
+                    packageEditor.clear();
+                    packageEditor.putInt("PL_size", packageList.size());
 
                     for (int i = 0; i < packageList.size(); i++) {
-                        editor2.remove("PN_" + i);
-                        editor2.putString("PN_" + i, packageList.get(i));
+                        packageEditor.remove("PN_" + i);
+                        packageEditor.putString("PN_" + i, packageList.get(i));
                     }
 
-                    editor2.commit();
+                    packageEditor.commit();
 
                     break;
 
