@@ -91,7 +91,7 @@ public class MessageReceivingService extends Service {
         gcm = GoogleCloudMessaging.getInstance(this.getBaseContext());
         SharedPreferences savedValues = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
         // Registration is tried again at a later start while no registration id was stored.
-        if(savedValues.getBoolean("first_launch", true) || getSharedPreferences("melsatro", Context.MODE_PRIVATE).getString("regId", "").isEmpty()){
+        if(savedValues.getBoolean("first_launch", true) || ((GApplication) getApplication()).getRegId().isEmpty()){
             register();
 
             SharedPreferences.Editor edit = savedValues.edit();
